@@ -15,7 +15,7 @@ public class OTPKEY {
 
     private static OTPKEY instance = null;
 
-    public static synchronized OTPKEY instance() {
+    public static OTPKEY instance() {
         if(instance==null) {
             instance = new OTPKEY();
         }
