@@ -56,7 +56,7 @@ public class AdminRequest {
         // A null or empty body sends nothing and leaves respData null. The decode below then
         // throws, and the caller gets an error result.
         if(jsonStr!=null && jsonStr.length()>0) {
-            postData = jsonStr.getBytes(Charset.defaultCharset());
+            postData = jsonStr.getBytes(Charset.forName("UTF-8"));
             respData = OTPKEY.instance().httpPost(getHostURL()+"/"+cmd, postData, null, Defined.POST_BUFSIZE, Defined.POST_TIMEOUT);
         }
 
@@ -85,11 +85,9 @@ public class AdminRequest {
 
         String jsonResp = sendReq(cmd, jsonString);
 
-        // Every value must map to a string, so a reply containing nested objects or arrays is
-        // rejected as well.
         try {
             // only checks that the response parses as a JSON object
-            mapper.readValue(jsonResp, new TypeReference<Map<String, String>>(){});
+            mapper.readValue(jsonResp, new TypeReference<Map<String, Object>>(){});
         }
         catch(IOException e) {
             Log.LogOut(1, e.toString());

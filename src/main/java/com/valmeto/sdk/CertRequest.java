@@ -57,7 +57,7 @@ public class CertRequest {
         // A null or empty body posts nothing and leaves respData null. Decoding then throws, and
         // an error result is returned in place of a reply.
         if(jsonStr!=null && jsonStr.length()>0) {
-            postData = jsonStr.getBytes(Charset.defaultCharset());
+            postData = jsonStr.getBytes(Charset.forName("UTF-8"));
             respData = OTPKEY.instance().httpPost(getHostURL()+"/"+cmd, postData, null, Defined.POST_BUFSIZE, Defined.POST_TIMEOUT);
         }
 
@@ -86,11 +86,9 @@ public class CertRequest {
 
         String jsonResp = sendReq(cmd, jsonString);
 
-        // Every value must map to a string, so a reply containing nested objects or arrays also
-        // yields an error result.
         try {
             // only checks that the response parses as a JSON object
-            mapper.readValue(jsonResp, new TypeReference<Map<String, String>>(){});
+            mapper.readValue(jsonResp, new TypeReference<Map<String, Object>>(){});
         }
         catch(IOException e) {
             Log.LogOut(1, e.toString());

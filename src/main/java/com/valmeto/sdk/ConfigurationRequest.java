@@ -58,7 +58,7 @@ public class ConfigurationRequest {
         // A null or empty body skips the POST entirely. respData stays null, decoding throws, and
         // the caller receives an error result.
         if(jsonStr!=null && jsonStr.length()>0) {
-            postData = jsonStr.getBytes(Charset.defaultCharset());
+            postData = jsonStr.getBytes(Charset.forName("UTF-8"));
             respData = OTPKEY.instance().httpPost(getHostURL()+"/"+cmd, postData, null, Defined.POST_BUFSIZE, Defined.POST_TIMEOUT);
         }
 
@@ -91,11 +91,9 @@ public class ConfigurationRequest {
 
         String jsonResp = sendReq(cmd, jsonString);
 
-        // Every value must map to a string, so a reply containing nested objects or arrays fails
-        // this check.
         try {
             // only checks that the response parses as a JSON object
-            mapper.readValue(jsonResp, new TypeReference<Map<String, String>>(){});
+            mapper.readValue(jsonResp, new TypeReference<Map<String, Object>>(){});
         }
         catch(IOException e) {
             Log.LogOut(1, e.toString());

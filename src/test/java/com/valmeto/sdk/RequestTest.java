@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -64,10 +65,15 @@ class RequestTest {
     }
 
     @Test
-    void aNestedReplyOrAnAbsentServerGivesTheErrorResult() throws Exception {
-        Map<?, ?> nested = parse(AdminRequest.Instance().listCredentials(Map.of("filter", Map.of("uuid", "user-1"))));
-        assertEquals("error", nested.get("result"));
+    void repliesHoldingNestedObjectsArraysAndNumbersComeBackWhole() throws Exception {
+        assertEquals(Map.of("path", "/OTPKeySVR/admin/listCredentials", "filter", Map.of("uuid", "user-1"), "limit", 10),
+                parse(AdminRequest.Instance().listCredentials(Map.of("filter", Map.of("uuid", "user-1"), "limit", 10))));
+        assertEquals(Map.of("path", "/OTPKeySVR/configuration/getFactors", "factors", List.of("otp", "push")),
+                parse(ConfigurationRequest.Instance().getFactors(Map.of("factors", List.of("otp", "push")))));
+    }
 
+    @Test
+    void anAbsentServerGivesTheErrorResult() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
